@@ -1,0 +1,10 @@
+package com.app.flowlauncher.homeScreen
+
+import android.view.View
+
+class HomeScreenFragmentPomodoroFirstClickListener(private val fragment: HomeScreenFragment) : View.OnClickListener {
+    override fun onClick(view: android.view.View) {
+        // The fragment reference lives as long as the view holding this listener.
+        HomeScreenFragment.handlePomodoroFirst(fragment, view)
+    }
+}

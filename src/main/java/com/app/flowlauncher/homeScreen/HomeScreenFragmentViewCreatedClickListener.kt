@@ -1,0 +1,10 @@
+package com.app.flowlauncher.homeScreen
+
+import android.view.View
+
+class HomeScreenFragmentViewCreatedClickListener(private val fragment: HomeScreenFragment) : View.OnClickListener {
+    override fun onClick(view: android.view.View) {
+        // Each click forwards the clicked view along with the captured fragment.
+        HomeScreenFragment.handleViewCreatedClick(fragment, view)
+    }
+}
