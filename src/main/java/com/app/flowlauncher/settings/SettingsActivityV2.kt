@@ -218,7 +218,7 @@ class SettingsActivityV2 : BaseActivity() {
         }
     }
 
-    private fun redirectToEmail() {
+    fun redirectToEmail() {
         val recipientEmail = "feedback@mail.example"
         val subject = "Flow Launcher: Feedback"
         val message = "Please describe your issue here....."

@@ -1,0 +1,45 @@
+package com.app.flowlauncher.favorites
+
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import com.app.flowlauncher.AppInfoModel
+import com.app.flowlauncher.BaseActivity
+import com.app.flowlauncher.SharedPreferencesHelper
+import com.app.flowlauncher.Utils.Utils
+
+/** The installed apps, favourites first in their order: a tap adds or removes one, a long press moves a favourite up. */
+class FavoritesActivity : BaseActivity() {
+    lateinit var listView: ListView
+    private lateinit var sharedPreferencesHelper: SharedPreferencesHelper
+    private var apps = emptyList<AppInfoModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        sharedPreferencesHelper = SharedPreferencesHelper(this)
+        listView = ListView(this)
+        setContentView(listView)
+        listView.setOnItemClickListener { _, _, position, _ ->
+            val key = apps[position].componentKey
+            val favorites = sharedPreferencesHelper.favorites
+            sharedPreferencesHelper.favorites = if (key in favorites) favorites - key else favorites + key
+            showApps()
+        }
+        listView.setOnItemLongClickListener { _, _, position, _ ->
+            val favorites = sharedPreferencesHelper.favorites.toMutableList()
+            val index = favorites.indexOf(apps[position].componentKey)
+            if (index > 0) favorites.add(index - 1, favorites.removeAt(index))
+            sharedPreferencesHelper.favorites = favorites
+            showApps()
+            true
+        }
+        showApps()
+    }
+
+    private fun showApps() {
+        val favorites = sharedPreferencesHelper.favorites
+        apps = Utils.getLaunchableApps(this).sortedBy { favorites.indexOf(it.componentKey).let { i -> if (i < 0) Int.MAX_VALUE else i } }
+        listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1,
+            apps.map { (if (it.componentKey in favorites) "★ " else "☆ ") + it.labelName })
+    }
+}

@@ -1,0 +1,27 @@
+package com.app.flowlauncher.feeds
+
+import android.Manifest
+import android.content.ContentUris
+import android.content.Context
+import android.content.pm.PackageManager
+import android.provider.CalendarContract
+import androidx.core.content.ContextCompat
+import com.app.flowlauncher.Utils.Utils
+
+/** A calendar event instance: its event id, title and start (epoch ms). */
+data class MeetingModel(val id: Long, val title: String, val begin: Long) {
+    companion object {
+        /** The first event from now to the end of today; null without READ_CALENDAR or without one. */
+        fun getNextMeeting(context: Context): MeetingModel? {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) return null
+            val uri = CalendarContract.Instances.CONTENT_URI.buildUpon()
+            ContentUris.appendId(uri, System.currentTimeMillis())
+            ContentUris.appendId(uri, Utils.startOfToday() + 24 * 60 * 60 * 1000)
+            val projection = arrayOf(CalendarContract.Instances.EVENT_ID, CalendarContract.Instances.TITLE, CalendarContract.Instances.BEGIN)
+            context.contentResolver.query(uri.build(), projection, null, null, CalendarContract.Instances.BEGIN + " ASC")?.use {
+                if (it.moveToFirst()) return MeetingModel(it.getLong(0), it.getString(1).orEmpty(), it.getLong(2))
+            }
+            return null
+        }
+    }
+}

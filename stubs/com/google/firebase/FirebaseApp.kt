@@ -1,0 +1,13 @@
+// Stand-in for Firebase's FirebaseApp (no registry serves Firebase): keeps the application context
+// for the other Firebase stand-ins.
+package com.google.firebase
+
+import android.content.Context
+
+object FirebaseApp {
+    var context: Context? = null
+
+    fun initializeApp(context: Context) {
+        this.context = context.applicationContext
+    }
+}
