@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.util.TypedValue
 import android.view.HapticFeedbackConstants
@@ -25,11 +24,8 @@ object Utils {
 
     private val iconCache = ConcurrentHashMap<String, Drawable>()
 
-    fun isInternetAvailable(): Boolean {
-        val manager = appContext.getSystemService(ConnectivityManager::class.java)
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    }
+    @Suppress("DEPRECATION")
+    fun isInternetAvailable() = appContext.getSystemService(ConnectivityManager::class.java).activeNetworkInfo?.isConnected == true
 
     fun vibrate(view: View) {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)

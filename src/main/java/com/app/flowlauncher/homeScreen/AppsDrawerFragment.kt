@@ -71,7 +71,7 @@ class AppsDrawerFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ViewModelProvider(this)[AppsDrawerViewModel::class.java]
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(requireActivity().application))[AppsDrawerViewModel::class.java]
         viewModel.apps.observe(viewLifecycleOwner, AppsDrawerFragmentListObserver(this))
         viewModel.query.observe(viewLifecycleOwner, AppsDrawerFragmentTextObserver(this))
         viewModel.hideAppIcons.observe(viewLifecycleOwner, AppsDrawerFragmentFlagObserver(this))

@@ -22,6 +22,7 @@ import com.app.flowlauncher.databinding.FragmentHomeScreenBinding
 import com.app.flowlauncher.feeds.MeetingModel
 import com.app.flowlauncher.settings.PomodoroActivity
 import com.app.flowlauncher.settings.PomodoroDialog
+import java.util.Date
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -38,7 +39,7 @@ class HomeScreenFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = ViewModelProvider(this)[HomeScreenViewModel::class.java]
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(requireActivity().application))[HomeScreenViewModel::class.java]
         viewModel.favorites.observe(viewLifecycleOwner, HomeScreenFragmentListObserver(this))
         viewModel.focusTimeLeft.observe(viewLifecycleOwner, HomeScreenFragmentTextObserver(this))
         viewModel.focusOn.observe(viewLifecycleOwner, HomeScreenFragmentFlagObserver(this))
@@ -59,6 +60,8 @@ class HomeScreenFragment : BaseFragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.load()
                 while (true) {
+                    binding.clock.text = DateFormat.getTimeFormat(context).format(Date())
+                    binding.date.text = DateFormat.format("EEEE, d MMMM", Date())
                     delay(1000)
                     viewModel.refreshPomodoro()
                 }

@@ -1,0 +1,52 @@
+package com.app.flowlauncher
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import org.robolectric.RuntimeEnvironment
+import com.app.flowlauncher.homeScreen.HomeActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+val app: android.app.Application get() = RuntimeEnvironment.getApplication()
+val prefs get() = SharedPreferencesHelper(app)
+
+fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+fun startHome(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also {
+    val root = it.window.decorView
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, 1080, 1920)
+    idle(100)
+}
+
+inline fun <reified T : Fragment> HomeActivity.fragment(): T = supportFragmentManager.fragments.filterIsInstance<T>().first()
+
+fun addApp(label: String, packageName: String, category: Int = ApplicationInfo.CATEGORY_UNDEFINED) {
+    val info = ResolveInfo().apply {
+        nonLocalizedLabel = label
+        activityInfo = ActivityInfo().apply {
+            this.packageName = packageName
+            name = "$packageName.Main"
+            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; this.category = category }
+        }
+    }
+    shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info)
+    shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(packageName, "$packageName.Main"))
+}
+
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun nextActivity(): Intent? = shadowOf(app).nextStartedActivity
