@@ -50,3 +50,6 @@ fun texts(view: View): List<String> = when {
 }
 
 fun nextActivity(): Intent? = shadowOf(app).nextStartedActivity
+
+fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
+    else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }

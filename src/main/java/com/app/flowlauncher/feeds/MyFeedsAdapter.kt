@@ -43,7 +43,7 @@ class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<Recycle
 
     override fun getItemCount() = widgetIds.size
 
-    override fun getItemViewType(position: Int) = widgetIds[position].coerceAtLeast(0)
+    override fun getItemViewType(position: Int) = widgetIds[position].coerceAtMost(0)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val card = LinearLayout(parent.context).apply {
