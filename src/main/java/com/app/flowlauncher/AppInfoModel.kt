@@ -2,7 +2,6 @@ package com.app.flowlauncher
 
 import com.app.flowlauncher.Utils.UserHandle
 
-/** A launchable activity: what a tap on an app in the drawer, the favourites or the home screen opens. */
 data class AppInfoModel(
     val activityInfoPackageName: String?,
     val applicationInfoPackageName: String?,
@@ -14,6 +13,5 @@ data class AppInfoModel(
     val userHandle: UserHandle,
     val name: String
 ) {
-    /** The key under which favourites are saved. */
     val componentKey get() = "$activityInfoPackageName/$name"
 }

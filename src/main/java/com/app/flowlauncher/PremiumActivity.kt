@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.TextView
 import com.app.flowlauncher.allApps.AnalyticsConstants
 
-/** Shows the premium offer and reports where it was opened from; nothing is bought here. */
 class PremiumActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

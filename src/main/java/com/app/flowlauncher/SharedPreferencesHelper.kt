@@ -2,10 +2,6 @@ package com.app.flowlauncher
 
 import android.content.Context
 
-/**
- * The launcher's saved state: focus mode, first-run hints, favourites, drawer and feed settings.
- * Lists are kept as one string, an item a line.
- */
 class SharedPreferencesHelper(context: Context) {
     private val prefs = context.getSharedPreferences("flow_launcher", Context.MODE_PRIVATE)
 
@@ -23,7 +19,7 @@ class SharedPreferencesHelper(context: Context) {
     fun getPomodoroStatus(): String = prefs.getString("pomodoro_status", null) ?: POMODORO_STOPPED
     fun setPomodoroStatus(status: String) = prefs.edit().putString("pomodoro_status", status).apply()
 
-    /** While running: when focus mode ends (epoch ms). While paused: the time that was left (ms). */
+    // Running: when focus mode ends (epoch ms). Paused: the time that was left (ms).
     var pomodoroTime: Long
         get() = prefs.getLong("pomodoro_time", 0)
         set(value) = prefs.edit().putLong("pomodoro_time", value).apply()
@@ -32,12 +28,11 @@ class SharedPreferencesHelper(context: Context) {
         get() = prefs.getBoolean("hide_app_icons", false)
         set(value) = prefs.edit().putBoolean("hide_app_icons", value).apply()
 
-    /** Favourite apps as "package/activity", in the order the home screen shows them. */
     var favorites: List<String>
         get() = getList("favorites")
         set(value) = putList("favorites", value)
 
-    /** The feed's widgets in order: negative ids are the built-in widgets, positive ones app widgets. */
+    // Negative ids are the built-in widgets, positive ones app widgets.
     var widgetIds: List<Int>
         get() = getList("widget_ids", listOf("-1", "-2", "-3", "-4")).map { it.toInt() }
         set(value) = putList("widget_ids", value.map { it.toString() })
@@ -48,7 +43,6 @@ class SharedPreferencesHelper(context: Context) {
     fun getHabits(widgetId: Long) = getList("habits_$widgetId")
     fun setHabits(widgetId: Long, habits: List<String>) = putList("habits_$widgetId", habits)
 
-    /** The habits of a widget that are done on the given day ("yyyy-MM-dd"). */
     fun getDoneHabits(widgetId: Long, day: String) = getList("habits_done_${widgetId}_$day")
     fun setDoneHabits(widgetId: Long, day: String, habits: List<String>) = putList("habits_done_${widgetId}_$day", habits)
 

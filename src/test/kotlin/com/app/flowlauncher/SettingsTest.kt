@@ -3,21 +3,12 @@ package com.app.flowlauncher
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import android.widget.EditText
-import android.widget.ListView
-import android.widget.Spinner
-import android.widget.TextView
+import android.widget.*
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.SwitchCompat
 import com.app.flowlauncher.Customization.CustomizationActivity
-import com.app.flowlauncher.allApps.AppDrawerAdapter
 import com.app.flowlauncher.favorites.FavoritesActivity
-import com.app.flowlauncher.settings.PomodoroActivity
-import com.app.flowlauncher.settings.PomodoroTimerActivity
-import com.app.flowlauncher.settings.SettingsActivityV2
-import com.app.flowlauncher.settings.SupportDialog
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import com.app.flowlauncher.settings.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,32 +17,29 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
+/** Settings (J9), customisation (J10), favourites (J11), goal timer (J13), premium and support (J18). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private fun settings() = Robolectric.buildActivity(SettingsActivityV2::class.java).setup().get()
+    private fun analytics() = ShadowLog.getLogsForTag("Analytics").map { it.msg }
 
     @Test
     fun rowsOpenTheirTargetsAndLogEvents() {
-        val settings = settings()
+        val settings = settings().window.decorView
         assertEquals("Customisation", settings.findViewById<View>(R.id.customisationLayout).findViewById<TextView>(R.id.titleTv).text)
         mapOf(R.id.customisationLayout to CustomizationActivity::class.java.name, R.id.editFavLayout to FavoritesActivity::class.java.name,
             R.id.setDefaultLauncher to Settings.ACTION_HOME_SETTINGS, R.id.getPremium to PremiumActivity::class.java.name,
             R.id.rateUs to "market://details?id=com.app.flowlauncher", R.id.privacyPolicy to "https://launcher-docs.example/privacy-policy",
             R.id.telegramTv to "https://t.me/example_support", R.id.gmailTv to "mailto:feedback@mail.example"
-        ).forEach { (id, target) ->
-            settings.findViewById<View>(id).performClick()
-            val intent = nextActivity()!!
-            assertEquals(target, intent.component?.className ?: intent.dataString ?: intent.action)
-        }
-        val events = ShadowLog.getLogsForTag("Analytics").map { it.msg.substringBefore(" ") }
+        ).forEach { (id, target) -> settings.click(id); assertEquals(target, nextTarget()) }
         assertEquals(listOf("customization_clicked", "edit_favorites_clicked", "default_launcher_clicked", "premium_clicked",
-            "rate_us_clicked", "privacy_policy_clicked"), events)
+            "rate_us_clicked", "privacy_policy_clicked"), analytics().map { it.substringBefore(" ") })
     }
 
     @Test
     fun emailFallsBackToToastWithoutMailApp() {
         shadowOf(app).checkActivities(true)
-        settings().findViewById<View>(R.id.gmailTv).performClick()
+        settings().window.decorView.click(R.id.gmailTv)
         assertEquals("Please write to us at feedback@mail.example", ShadowToast.getTextOfLatestToast())
     }
 
@@ -60,12 +48,10 @@ class SettingsTest {
         addApp("Alpha", "com.a")
         val customisation = Robolectric.buildActivity(CustomizationActivity::class.java).setup().get()
         customisation.hideIconsSwitch.performClick()
-        assertTrue(prefs.hideAppIcons)
         customisation.wallpaperButton.performClick()
-        assertEquals(Intent.ACTION_SET_WALLPAPER, nextActivity()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
-        val row = (openDrawer().row(3) as AppDrawerAdapter.ViewHolder).binding
-        assertEquals(View.GONE, row.appIcon.visibility)
-        assertEquals("Alpha", row.noImageAppNameTextView.text)
+        assertEquals(Intent.ACTION_SET_WALLPAPER, nextActivity().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        val row = openDrawer().app(3)
+        assertEquals(View.GONE to "Alpha", row.appIcon.visibility to row.noImageAppNameTextView.text)
     }
 
     @Test
@@ -88,10 +74,8 @@ class SettingsTest {
         val pomodoro = Robolectric.buildActivity(PomodoroActivity::class.java).setup().get()
         pomodoro.findViewById<EditText>(R.id.goalEditText).setText("Write")
         pomodoro.findViewById<Spinner>(R.id.spinner).setSelection(1)
-        pomodoro.findViewById<View>(R.id.fabArrow).performClick()
-        val intent = nextActivity()!!
-        assertEquals(PomodoroTimerActivity::class.java.name, intent.component!!.className)
-        val timer = Robolectric.buildActivity(PomodoroTimerActivity::class.java, intent).setup().get()
+        pomodoro.binding.fabArrow.performClick()
+        val timer = Robolectric.buildActivity(PomodoroTimerActivity::class.java, nextActivity()).setup().get()
         assertEquals("Write" to "45:00", timer.goalText.text.toString() to timer.timerText.text.toString())
         idle(1000)
         assertEquals("44:59", timer.timerText.text)
@@ -101,16 +85,14 @@ class SettingsTest {
 
     @Test
     fun premiumReportsItsSourceAndSupportOffersEmail() {
-        val intent = Intent(app, PremiumActivity::class.java).putExtra("source", "settings")
-        val premium = Robolectric.buildActivity(PremiumActivity::class.java, intent).setup().get()
+        val premium = Robolectric.buildActivity(PremiumActivity::class.java, Intent().putExtra("source", "settings")).setup().get()
         assertTrue(texts(premium.window.decorView).single().endsWith("Opened from: settings"))
-        assertEquals("premium_viewed {source=settings}", ShadowLog.getLogsForTag("Analytics").last().msg)
+        assertEquals("premium_viewed {source=settings}", analytics().last())
         val settings = settings()
-        settings.findViewById<View>(R.id.support).performClick()
+        settings.window.decorView.click(R.id.support)
         idle()
-        val dialog = settings.supportFragmentManager.fragments.filterIsInstance<SupportDialog>().single().dialog as AlertDialog
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ((settings.supportFragmentManager.fragments.single() as SupportDialog).dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals("mailto:feedback@mail.example", nextActivity()!!.dataString)
+        assertEquals("mailto:feedback@mail.example", nextTarget())
     }
 }

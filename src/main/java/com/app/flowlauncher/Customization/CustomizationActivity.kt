@@ -8,7 +8,6 @@ import androidx.appcompat.widget.SwitchCompat
 import com.app.flowlauncher.BaseActivity
 import com.app.flowlauncher.SharedPreferencesHelper
 
-/** Hide app icons in the drawer, and change the wallpaper through the system's picker. */
 class CustomizationActivity : BaseActivity() {
     lateinit var hideIconsSwitch: SwitchCompat
     lateinit var wallpaperButton: Button

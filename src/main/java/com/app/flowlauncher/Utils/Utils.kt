@@ -18,7 +18,6 @@ import java.util.Calendar
 import java.util.concurrent.ConcurrentHashMap
 
 object Utils {
-    /** Set by every activity, for the calls that get no context. */
     @SuppressLint("StaticFieldLeak")
     lateinit var appContext: Context
 
@@ -48,7 +47,6 @@ object Utils {
         }
     }
 
-    /** The activities that the launcher lists, sorted by label. */
     fun getLaunchableApps(context: Context): List<AppInfoModel> {
         val packageManager = context.packageManager
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -66,7 +64,6 @@ object Utils {
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
-    /** Opens this app's store listing, or its web page where no store app is installed. */
     fun openStoreListing(context: Context) {
         try {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}")))
@@ -80,14 +77,12 @@ object Utils {
         set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis
 
-    /** Today's time in the foreground per package, in ms; empty without usage access. */
     fun getTodayUsage(context: Context): Map<String, Long> {
         val manager = context.getSystemService(UsageStatsManager::class.java)
         return manager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startOfToday(), System.currentTimeMillis())
             .orEmpty().groupBy { it.packageName }.mapValues { entry -> entry.value.sumOf { it.totalTimeInForeground } }
     }
 
-    /** "1h 5m", "12m"; empty under a minute. */
     fun formatUsageTime(ms: Long): String {
         val minutes = ms / 60000
         return when {
@@ -97,7 +92,6 @@ object Utils {
         }
     }
 
-    /** Minutes of a focus label: "25 mins", "45 mins", "1 hour". */
     fun parsePomodoroMinutes(label: String): Int {
         val number = label.trim().substringBefore(" ").toInt()
         return if (label.contains("hour")) number * 60 else number

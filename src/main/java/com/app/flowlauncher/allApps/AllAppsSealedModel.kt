@@ -2,7 +2,6 @@ package com.app.flowlauncher.allApps
 
 import com.app.flowlauncher.Utils.UserHandle
 
-/** The drawer's rows: header, search bar and categories come first, then the apps. */
 sealed class AllAppsSealedModel {
     object Header : AllAppsSealedModel()
     object SearchBar : AllAppsSealedModel()

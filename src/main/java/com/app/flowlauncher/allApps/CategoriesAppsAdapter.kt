@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-/** The drawer's category chips; the one at [selectedItem] is highlighted. */
 class CategoriesAppsAdapter(
     private var list: MutableList<AppCategoryModel>,
     private val onClick: (AppCategoryModel) -> Unit

@@ -8,7 +8,6 @@ import com.app.flowlauncher.BaseActivity
 import com.app.flowlauncher.SharedPreferencesHelper
 import com.app.flowlauncher.Utils.Utils
 
-/** The installed apps, favourites first in their order: a tap adds or removes one, a long press moves a favourite up. */
 class FavoritesActivity : BaseActivity() {
     lateinit var listView: ListView
     private lateinit var sharedPreferencesHelper: SharedPreferencesHelper

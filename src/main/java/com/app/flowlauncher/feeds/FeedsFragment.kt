@@ -15,7 +15,6 @@ import com.app.flowlauncher.Customization.CustomizationActivity
 import com.app.flowlauncher.SharedPreferencesHelper
 import com.app.flowlauncher.allApps.BaseFragment
 
-/** The feed: built-in widgets and the app widgets the user added, in the saved order. */
 class FeedsFragment : BaseFragment(), ItemClickListener {
     lateinit var appWidgetHost: AppWidgetHost
     lateinit var adapter: MyFeedsAdapter
@@ -58,7 +57,6 @@ class FeedsFragment : BaseFragment(), ItemClickListener {
         WidgetEditDialog().apply { setItemClickListener(this@FeedsFragment, widgetId) }.show(childFragmentManager, "widgetEdit")
     }
 
-    /** App widget: the next of a few heights. Built-in widget: one place up. */
     override fun resizeClicked(widgetId: Int) {
         if (widgetId < 0) {
             val ids = sharedPreferencesHelper.widgetIds.toMutableList()

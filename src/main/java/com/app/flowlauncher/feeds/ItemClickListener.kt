@@ -1,6 +1,5 @@
 package com.app.flowlauncher.feeds
 
-/** What the widget edit sheet reports. */
 interface ItemClickListener {
     fun resizeClicked(widgetId: Int)
 

@@ -8,10 +8,8 @@ import android.provider.CalendarContract
 import androidx.core.content.ContextCompat
 import com.app.flowlauncher.Utils.Utils
 
-/** A calendar event instance: its event id, title and start (epoch ms). */
 data class MeetingModel(val id: Long, val title: String, val begin: Long) {
     companion object {
-        /** The first event from now to the end of today; null without READ_CALENDAR or without one. */
         fun getNextMeeting(context: Context): MeetingModel? {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) return null
             val uri = CalendarContract.Instances.CONTENT_URI.buildUpon()

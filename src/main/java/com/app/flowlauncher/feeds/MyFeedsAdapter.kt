@@ -31,7 +31,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** The feed's rows: negative ids are the built-in widgets (date, calendar, screen time, habits), positive ones app widgets. */
 class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var widgetIds = emptyList<Int>()
     val sharedPreferencesHelper get() = fragment.sharedPreferencesHelper
@@ -164,7 +163,6 @@ class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<Recycle
         companion object {
             fun today(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
-            /** Asks for a name and adds that habit to the widget. */
             fun handleClick(adapter: MyFeedsAdapter, id: Long, holder: HabitTrackerWidgetViewHolder, view: View) {
                 val input = EditText(view.context).apply { hint = "Habit" }
                 AlertDialog.Builder(view.context).setTitle("New habit").setView(input)
@@ -175,7 +173,6 @@ class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<Recycle
                     }.setNegativeButton("Cancel", null).show()
             }
 
-            /** Marks the habit done for today, or not done when it was. */
             fun handleItemClick(holder: HabitTrackerWidgetViewHolder, parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val helper = holder.adapter.sharedPreferencesHelper
                 val habit = holder.habits[position]
@@ -204,7 +201,6 @@ class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<Recycle
         }
 
         companion object {
-            /** A press held for the long-press time opens the edit sheet for this widget. */
             fun handleTouch(holder: AppWidgetViewHolder, adapter: MyFeedsAdapter, position: Int, info: AppWidgetProviderInfo,
                             view: View, event: MotionEvent): Boolean {
                 when (event.action) {

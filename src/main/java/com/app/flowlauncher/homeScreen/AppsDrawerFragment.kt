@@ -26,7 +26,6 @@ import com.app.flowlauncher.allApps.selectedItem
 import com.app.flowlauncher.settings.SettingsActivityV2
 import com.futuremind.recyclerviewfastscroll.FastScroller
 
-/** All launchable apps, with search, categories and a fast scroller. */
 class AppsDrawerFragment : BaseFragment() {
     lateinit var viewModel: AppsDrawerViewModel
     lateinit var adapter: AppDrawerAdapter
@@ -97,7 +96,6 @@ class AppsDrawerFragment : BaseFragment() {
         private fun placeholders() =
             listOf(AllAppsSealedModel.Header, AllAppsSealedModel.SearchBar, AllAppsSealedModel.Categories)
 
-        /** The apps whose label holds the query (any case) and, unless it is null ("All"), of the category. */
         fun filterApps(apps: List<AllAppsSealedModel.AppInfoModel>, query: String, category: Int?) = apps.filter {
             it.labelName.orEmpty().contains(query, ignoreCase = true) && (category == null || it.category == category)
         }

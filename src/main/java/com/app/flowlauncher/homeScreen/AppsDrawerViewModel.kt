@@ -12,7 +12,6 @@ class AppsDrawerViewModel(application: Application) : AndroidViewModel(applicati
     val query = MutableLiveData("")
     val hideAppIcons = MutableLiveData<Boolean>()
 
-    /** The launchable apps by label, each letter's first app tagged with it, with today's usage time. */
     fun load() {
         val usage = Utils.getTodayUsage(getApplication())
         var lastTag = ""

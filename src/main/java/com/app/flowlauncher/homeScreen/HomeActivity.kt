@@ -11,7 +11,6 @@ import com.app.flowlauncher.Utils.Utils
 import com.app.flowlauncher.databinding.ActivityHomeBinding
 import com.app.flowlauncher.feeds.FeedsFragment
 
-/** The launcher: the feeds (page 0) beside the home and drawer pages (page 1, shown first). */
 class HomeActivity : BaseActivity() {
     private lateinit var binding: ActivityHomeBinding
 
@@ -36,14 +35,13 @@ class HomeActivity : BaseActivity() {
         binding.homePager.isUserInputEnabled = false
     }
 
-    /** Starts focus mode for a label such as "25 mins"; the drawer stays locked until it ends. */
     fun startPomodoro(label: String) {
         val sharedPreferencesHelper = SharedPreferencesHelper(this)
         sharedPreferencesHelper.pomodoroTime = System.currentTimeMillis() + Utils.parsePomodoroMinutes(label) * 60_000L
         sharedPreferencesHelper.setPomodoroStatus(SharedPreferencesHelper.POMODORO_RUNNING)
     }
 
-    /** Home pressed while the launcher is in front (only paused, not stopped): back to the home page. */
+    // Home pressed while in front (paused, not stopped): back to the home page.
     override fun onNewIntent(intent: Intent) {
         val inFront = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         super.onNewIntent(intent)

@@ -26,7 +26,6 @@ import java.util.Date
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-/** Clock, favourite apps, focus mode, the next meeting and the update banner. */
 class HomeScreenFragment : BaseFragment() {
     private var _binding: FragmentHomeScreenBinding? = null
     private val binding get() = _binding!!

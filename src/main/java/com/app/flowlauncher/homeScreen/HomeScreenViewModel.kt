@@ -29,7 +29,6 @@ class HomeScreenViewModel(application: Application) : AndroidViewModel(applicati
         refreshPomodoro()
     }
 
-    /** Re-reads focus mode; a run whose time is up stops, which unlocks the drawer. */
     fun refreshPomodoro() {
         val now = System.currentTimeMillis()
         if (pomodoroStatus == POMODORO_RUNNING && now >= sharedPreferencesHelper.pomodoroTime) {
@@ -60,7 +59,6 @@ class HomeScreenViewModel(application: Application) : AndroidViewModel(applicati
         refreshPomodoro()
     }
 
-    /** An update is available when remote config names a newer versionCode than the installed one. */
     fun checkUpdate() {
         val app = getApplication<Application>()
         val installed = PackageInfoCompat.getLongVersionCode(app.packageManager.getPackageInfo(app.packageName, 0))

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.app.flowlauncher.BaseActivity
 import com.app.flowlauncher.Utils.Utils
 
-/** Focus with a goal: shows "GOAL-TEXT" and counts down the time that "TIMER" names. */
 class PomodoroTimerActivity : BaseActivity() {
     lateinit var goalText: TextView
     lateinit var timerText: TextView
