@@ -1,8 +1,6 @@
 #!/bin/sh
-# Run by mvn (generate-sources). $1: ':'-separated AAR files from dependency:build-classpath.
-# Unpacks every AAR, puts its classes into target/classes, makes its res/ linkable by aapt v1,
-# links app + AAR resources into target/resources.ap_ with R.java for the app and every AAR package,
-# then generates the ViewBinding classes from the app's layouts.
+# Run by mvn with the AARs that dependency:build-classpath lists: puts their classes into target/classes,
+# links their res/ (made readable by aapt v1) and the app's into R, then makes the ViewBinding classes.
 set -eu
 T=target; A=$T/aar; S=; P=
 rm -rf $A $T/generated-sources/r; mkdir -p $A $T/generated-sources/r $T/classes $T/test-classes/com/android/tools

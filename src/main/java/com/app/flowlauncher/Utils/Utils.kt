@@ -3,7 +3,6 @@ package com.app.flowlauncher.Utils
 import android.annotation.SuppressLint
 import android.app.usage.UsageStatsManager
 import android.content.ActivityNotFoundException
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -40,11 +39,7 @@ object Utils {
         packageManager: android.content.pm.PackageManager?
     ): Drawable? {
         if (packageName == null || packageManager == null) return null
-        val component = ComponentName(packageName, appInfo?.name ?: "")
-        return iconCache.getOrPut(component.flattenToString()) {
-            if (appInfo?.name.isNullOrEmpty()) packageManager.getApplicationIcon(packageName)
-            else packageManager.getActivityIcon(component)
-        }
+        return iconCache.getOrPut(packageName) { packageManager.getApplicationIcon(packageName) }
     }
 
     fun getLaunchableApps(context: Context): List<AppInfoModel> {

@@ -10,8 +10,11 @@ import com.app.flowlauncher.Utils.Utils
 
 data class MeetingModel(val id: Long, val title: String, val begin: Long) {
     companion object {
+        fun hasPermission(context: Context) =
+            ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+
         fun getNextMeeting(context: Context): MeetingModel? {
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) return null
+            if (!hasPermission(context)) return null
             val uri = CalendarContract.Instances.CONTENT_URI.buildUpon()
             ContentUris.appendId(uri, System.currentTimeMillis())
             ContentUris.appendId(uri, Utils.startOfToday() + 24 * 60 * 60 * 1000)

@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.provider.AlarmClock
 import android.provider.CalendarContract
 import android.provider.Settings
@@ -15,15 +14,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
-import android.widget.AdapterView
-import android.widget.ArrayAdapter
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.ListView
-import android.widget.TextView
+import android.widget.*
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.app.flowlauncher.SharedPreferencesHelper
 import com.app.flowlauncher.Utils.Utils
@@ -94,7 +86,7 @@ class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<Recycle
         fun bind(adapter: MyFeedsAdapter) {
             val meeting = MeetingModel.getNextMeeting(card.context)
             meetingText.text = when {
-                !hasCalendarPermission(card.context) -> "Tap to show today's meetings"
+                !MeetingModel.hasPermission(card.context) -> "Tap to show today's meetings"
                 meeting == null -> "No more meetings today"
                 else -> "${meeting.title} at ${DateFormat.getTimeFormat(card.context).format(meeting.begin)}"
             }
@@ -102,11 +94,8 @@ class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<Recycle
         }
 
         companion object {
-            fun hasCalendarPermission(context: Context) =
-                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
-
             fun handleClick(adapter: MyFeedsAdapter, view: View) {
-                if (!hasCalendarPermission(view.context)) adapter.fragment.calendarPermission.launch(Manifest.permission.READ_CALENDAR)
+                if (!MeetingModel.hasPermission(view.context)) adapter.fragment.calendarPermission.launch(Manifest.permission.READ_CALENDAR)
                 else adapter.fragment.startActivity(Intent(Intent.ACTION_VIEW,
                     CalendarContract.CONTENT_URI.buildUpon().appendPath("time").build()))
             }

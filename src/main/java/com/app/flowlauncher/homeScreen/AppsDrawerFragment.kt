@@ -18,11 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.flowlauncher.Utils.Utils
-import com.app.flowlauncher.allApps.AllAppsSealedModel
-import com.app.flowlauncher.allApps.AppCategoryModel
-import com.app.flowlauncher.allApps.AppDrawerAdapter
-import com.app.flowlauncher.allApps.BaseFragment
-import com.app.flowlauncher.allApps.selectedItem
+import com.app.flowlauncher.allApps.*
 import com.app.flowlauncher.settings.SettingsActivityV2
 import com.futuremind.recyclerviewfastscroll.FastScroller
 
