@@ -3,6 +3,7 @@ package com.app.flowlauncher.Utils
 import android.annotation.SuppressLint
 import android.app.usage.UsageStatsManager
 import android.content.ActivityNotFoundException
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -39,7 +40,8 @@ object Utils {
         packageManager: android.content.pm.PackageManager?
     ): Drawable? {
         if (packageName == null || packageManager == null) return null
-        return iconCache.getOrPut(packageName) { packageManager.getApplicationIcon(packageName) }
+        val component = ComponentName(packageName, appInfo?.name.orEmpty())
+        return iconCache.getOrPut(component.flattenToString()) { packageManager.getActivityIcon(component) }
     }
 
     fun getLaunchableApps(context: Context): List<AppInfoModel> {
