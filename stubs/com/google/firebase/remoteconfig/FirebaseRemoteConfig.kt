@@ -15,7 +15,7 @@ class FirebaseRemoteConfig private constructor() {
     var settings = FirebaseRemoteConfigSettings.Builder().build()
         private set
     private val defaults = HashMap<String, String>()
-    private val active = HashMap<String, String>()
+    private var active = Properties()
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> {
         this.settings = settings
@@ -39,13 +39,11 @@ class FirebaseRemoteConfig private constructor() {
     fun fetchAndActivate(): Task<Boolean> {
         val file = File(FirebaseApp.context!!.filesDir, "remote_config.properties")
         if (!file.exists()) return Tasks.forResult(false)
-        val fetched = Properties().apply { file.reader().use { load(it) } }
-        active.clear()
-        fetched.stringPropertyNames().forEach { active[it] = fetched.getProperty(it) }
+        active = Properties().apply { file.reader().use { load(it) } }
         return Tasks.forResult(true)
     }
 
-    fun getLong(key: String): Long = (active[key] ?: defaults[key])?.toLongOrNull() ?: 0L
+    fun getLong(key: String): Long = (active.getProperty(key) ?: defaults[key])?.toLongOrNull() ?: 0L
 
     companion object {
         private val instance = FirebaseRemoteConfig()

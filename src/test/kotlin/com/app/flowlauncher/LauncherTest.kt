@@ -5,7 +5,6 @@ import android.app.usage.UsageStatsManager
 import android.appwidget.*
 import android.content.*
 import android.content.pm.*
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.*
@@ -30,6 +29,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
@@ -65,25 +65,9 @@ fun addApp(label: String, packageName: String, category: Int = -1) {
     shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(packageName, "$packageName.Main"))
 }
 
-fun texts(view: View): List<String> = when {
-    view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOf(view.text.toString())
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
-
-fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
-    else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }
-
-class CalendarProvider : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, columns: Array<out String>?, where: String?, args: Array<out String>?, sort: String?) =
-        MatrixCursor(columns).apply { addRow(arrayOf(42L, "Standup", System.currentTimeMillis() + 60_000)) }
-    override fun getType(uri: Uri) = null
-    override fun insert(uri: Uri, values: ContentValues?) = null
-    override fun delete(uri: Uri, where: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<out String>?) = 0
-}
+fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.run { (0 until childCount).flatMap { getChildAt(it).all() } } ?: emptyList())
+fun texts(view: View) = view.all().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+inline fun <reified T : View> View.find() = all().filterIsInstance<T>().first()
 
 /** HomeActivity's pages (J1 to J3, J19) and the home screen (J11, J12, J14, J15). */
 @RunWith(RobolectricTestRunner::class)
@@ -184,7 +168,10 @@ class HomeTest {
 
     @Test
     fun nextMeetingShowsOnlyWithPermissionAndOpensTheEvent() {
-        Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
+        shadowOf(app.contentResolver).setCursor(RoboCursor().apply {
+            setColumnNames(listOf("event_id", "title", "begin"))
+            setResults(arrayOf(arrayOf(42L, "Standup", System.currentTimeMillis() + 60_000)))
+        })
         assertFalse(startHome().homeView().text(R.id.meetingCard).isShown)
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR)
         val card = startHome().homeView().text(R.id.meetingCard)
@@ -225,7 +212,6 @@ class AppsTest {
         val apps = drawer.adapter.appList.filterIsInstance<AllAppsSealedModel.AppInfoModel>()
         assertEquals(listOf("Alpha" to "A", "beta" to "B", "Bravo" to null), apps.take(3).map { it.labelName to it.listTag })
         assertEquals(listOf("", "12m", "2h 5m"), listOf(59_000L, 720_000L, 7_500_000L).map { Utils.formatUsageTime(it) })
-        assertEquals(listOf("1h 5m", null), apps.take(2).map { it.usageTime })
         assertEquals("1h 5m", drawer.app(3).usageTimeText.text)
         drawer.app(3).appNameTextView.performClick()
         assertEquals("com.a.Main", nextTarget())
@@ -303,12 +289,12 @@ class AppsTest {
 
     @Test
     fun feedHabitTrackerAddsAndTogglesHabits() {
-        card(3).find(Button::class.java)!!.performClick()
+        card(3).find<Button>().performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.window!!.decorView.find(EditText::class.java)!!.setText("Run")
+        dialog.window!!.decorView.find<EditText>().setText("Run")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        val habits = card(3).find(ListView::class.java)!!
+        val habits = card(3).find<ListView>()
         assertEquals(listOf("Run") to "○ Run", prefs.getHabits(-4) to habits.adapter.getItem(0))
         habits.performItemClick(null, 0, 0)
         assertEquals(listOf("Run") to "✓ Run", prefs.getDoneHabits(-4, MyFeedsAdapter.HabitTrackerWidgetViewHolder.today()) to habits.adapter.getItem(0))

@@ -14,7 +14,8 @@ import android.view.HapticFeedbackConstants
 import android.view.View
 import com.app.flowlauncher.AppInfoModel
 import com.app.flowlauncher.allApps.AllAppsSealedModel
-import java.util.Calendar
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.concurrent.ConcurrentHashMap
 
 object Utils {
@@ -70,9 +71,7 @@ object Utils {
         }
     }
 
-    fun startOfToday(): Long = Calendar.getInstance().apply {
-        set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
-    }.timeInMillis
+    fun startOfToday() = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
     fun getTodayUsage(context: Context): Map<String, Long> {
         val manager = context.getSystemService(UsageStatsManager::class.java)

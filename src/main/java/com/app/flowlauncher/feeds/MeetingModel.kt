@@ -5,10 +5,13 @@ import android.content.ContentUris
 import android.content.Context
 import android.content.pm.PackageManager
 import android.provider.CalendarContract
+import android.text.format.DateFormat
 import androidx.core.content.ContextCompat
 import com.app.flowlauncher.Utils.Utils
 
 data class MeetingModel(val id: Long, val title: String, val begin: Long) {
+    fun describe(context: Context) = "$title at " + DateFormat.getTimeFormat(context).format(begin)
+
     companion object {
         fun hasPermission(context: Context) =
             ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED

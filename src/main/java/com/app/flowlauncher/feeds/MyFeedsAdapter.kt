@@ -19,9 +19,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.app.flowlauncher.SharedPreferencesHelper
 import com.app.flowlauncher.Utils.Utils
-import java.text.SimpleDateFormat
+import java.time.LocalDate
 import java.util.Date
-import java.util.Locale
 
 class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var widgetIds = emptyList<Int>()
@@ -88,7 +87,7 @@ class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<Recycle
             meetingText.text = when {
                 !MeetingModel.hasPermission(card.context) -> "Tap to show today's meetings"
                 meeting == null -> "No more meetings today"
-                else -> "${meeting.title} at ${DateFormat.getTimeFormat(card.context).format(meeting.begin)}"
+                else -> meeting.describe(card.context)
             }
             card.setOnClickListener(CalenderWidgetViewHolderClickListener(adapter))
         }
@@ -150,7 +149,7 @@ class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<Recycle
         }
 
         companion object {
-            fun today(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+            fun today() = LocalDate.now().toString()
 
             fun handleClick(adapter: MyFeedsAdapter, id: Long, holder: HabitTrackerWidgetViewHolder, view: View) {
                 val input = EditText(view.context).apply { hint = "Habit" }
@@ -178,11 +177,7 @@ class MyFeedsAdapter(val fragment: FeedsFragment) : RecyclerView.Adapter<Recycle
         fun bind(adapter: MyFeedsAdapter, position: Int) {
             card.removeAllViews()
             val widgetId = adapter.widgetIds[position]
-            val info = AppWidgetManager.getInstance(card.context).getAppWidgetInfo(widgetId)
-            if (info == null) {
-                textView(card, 16f).text = "This widget is no longer available"
-                return
-            }
+            val info = AppWidgetManager.getInstance(card.context).getAppWidgetInfo(widgetId) ?: return
             val hostView = adapter.fragment.appWidgetHost.createView(card.context.applicationContext, widgetId, info)
             val height = adapter.sharedPreferencesHelper.getWidgetHeight(widgetId)
             card.addView(hostView, -1, if (height > 0) Utils.dpToPx(height, card.context) else -2)

@@ -109,8 +109,7 @@ class HomeScreenFragment : BaseFragment() {
 
         fun handleMeeting(fragment: HomeScreenFragment, meeting: MeetingModel) {
             fragment.binding.meetingCard.isVisible = true
-            fragment.binding.meetingCard.text =
-                "Next: ${meeting.title} at ${DateFormat.getTimeFormat(fragment.context).format(meeting.begin)}"
+            fragment.binding.meetingCard.text = "Next: " + meeting.describe(fragment.requireContext())
         }
 
         fun handlePomodoroFirst(fragment: HomeScreenFragment, view: View) {
