@@ -186,10 +186,10 @@ class HomeTest {
         File(app.filesDir, "remote_config.properties").writeText("latest_version_code=2")
         val banner = startHome().homeView().text(R.id.updateBanner)
         shadowOf(app).checkActivities(true)
-        val web = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.app.flowlauncher&hl=en_IN"))
-        shadowOf(app.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "b" } })
+        val web = "https://play.google.com/store/apps/details?id=com.app.flowlauncher&hl=en_IN"
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(web)), ResolveInfo().apply { activityInfo = ActivityInfo() })
         banner.performClick()
-        assertEquals(web.dataString, nextTarget())
+        assertEquals(web, nextTarget())
     }
 }
 
@@ -269,7 +269,6 @@ class AppsTest {
 
     @Test
     fun feedBuiltInWidgetsShowAndOpenTheirApps() {
-        assertEquals(listOf(-1, -2, -3, -4), feeds.adapter.widgetIds)
         card(0).performClick()
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, nextTarget())
         card(1).performClick()

@@ -88,6 +88,11 @@ object Utils {
         }
     }
 
+    fun <T> moveUp(list: List<T>, item: T) = list.toMutableList().apply {
+        val index = indexOf(item)
+        if (index > 0) add(index - 1, removeAt(index))
+    }
+
     fun parsePomodoroMinutes(label: String): Int {
         val number = label.trim().substringBefore(" ").toInt()
         return if (label.contains("hour")) number * 60 else number

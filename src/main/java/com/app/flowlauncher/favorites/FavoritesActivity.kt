@@ -25,10 +25,7 @@ class FavoritesActivity : BaseActivity() {
             showApps()
         }
         listView.setOnItemLongClickListener { _, _, position, _ ->
-            val favorites = sharedPreferencesHelper.favorites.toMutableList()
-            val index = favorites.indexOf(apps[position].componentKey)
-            if (index > 0) favorites.add(index - 1, favorites.removeAt(index))
-            sharedPreferencesHelper.favorites = favorites
+            sharedPreferencesHelper.favorites = Utils.moveUp(sharedPreferencesHelper.favorites, apps[position].componentKey)
             showApps()
             true
         }

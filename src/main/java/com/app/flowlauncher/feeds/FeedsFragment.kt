@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.flowlauncher.Customization.CustomizationActivity
 import com.app.flowlauncher.SharedPreferencesHelper
+import com.app.flowlauncher.Utils.Utils
 import com.app.flowlauncher.allApps.BaseFragment
 
 class FeedsFragment : BaseFragment(), ItemClickListener {
@@ -59,10 +60,7 @@ class FeedsFragment : BaseFragment(), ItemClickListener {
 
     override fun resizeClicked(widgetId: Int) {
         if (widgetId < 0) {
-            val ids = sharedPreferencesHelper.widgetIds.toMutableList()
-            val index = ids.indexOf(widgetId)
-            if (index > 0) ids.add(index - 1, ids.removeAt(index))
-            sharedPreferencesHelper.widgetIds = ids
+            sharedPreferencesHelper.widgetIds = Utils.moveUp(sharedPreferencesHelper.widgetIds, widgetId)
         } else {
             val height = sharedPreferencesHelper.getWidgetHeight(widgetId)
             sharedPreferencesHelper.setWidgetHeight(widgetId, WIDGET_HEIGHTS.firstOrNull { it > height } ?: WIDGET_HEIGHTS[0])

@@ -40,24 +40,21 @@ class HomeScreenViewModel(application: Application) : AndroidViewModel(applicati
         focusOn.value = pomodoroStatus != POMODORO_STOPPED
     }
 
-    fun pausePomodoro() {
-        if (pomodoroStatus != POMODORO_RUNNING) return
-        sharedPreferencesHelper.pomodoroTime -= System.currentTimeMillis()
-        sharedPreferencesHelper.setPomodoroStatus(POMODORO_PAUSED)
+    private fun setPomodoro(status: String, time: Long) {
+        sharedPreferencesHelper.pomodoroTime = time
+        sharedPreferencesHelper.setPomodoroStatus(status)
         refreshPomodoro()
+    }
+
+    fun pausePomodoro() {
+        if (pomodoroStatus == POMODORO_RUNNING) setPomodoro(POMODORO_PAUSED, sharedPreferencesHelper.pomodoroTime - System.currentTimeMillis())
     }
 
     fun resumePomodoro() {
-        if (pomodoroStatus != POMODORO_PAUSED) return
-        sharedPreferencesHelper.pomodoroTime += System.currentTimeMillis()
-        sharedPreferencesHelper.setPomodoroStatus(POMODORO_RUNNING)
-        refreshPomodoro()
+        if (pomodoroStatus == POMODORO_PAUSED) setPomodoro(POMODORO_RUNNING, sharedPreferencesHelper.pomodoroTime + System.currentTimeMillis())
     }
 
-    fun stopPomodoro() {
-        sharedPreferencesHelper.setPomodoroStatus(POMODORO_STOPPED)
-        refreshPomodoro()
-    }
+    fun stopPomodoro() = setPomodoro(POMODORO_STOPPED, 0)
 
     fun checkUpdate() {
         val app = getApplication<Application>()
