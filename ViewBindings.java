@@ -1,5 +1,4 @@
-// Build step (run by aapt.sh): writes a ViewBinding class in Kotlin for each layout in $1 into $2, as Android's build
-// makes them: FooBarBinding for foo_bar.xml, a field per view with an id (a nested binding for an <include>).
+// Build step (aapt.sh): a ViewBinding class in Kotlin for each layout in $1, written to $2, as Android's build makes them.
 import java.io.File;
 import java.nio.file.Files;
 import javax.xml.parsers.DocumentBuilderFactory;

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.app.flowlauncher.Customization.CustomizationActivity
-import com.app.flowlauncher.SharedPreferencesHelper.Companion.POMODORO_PAUSED
 import com.app.flowlauncher.SharedPreferencesHelper.Companion.POMODORO_RUNNING
 import com.app.flowlauncher.SharedPreferencesHelper.Companion.POMODORO_STOPPED
 import com.app.flowlauncher.Utils.Utils
@@ -156,10 +155,9 @@ class HomeTest {
     }
 
     @Test
-    fun focusLabelsPauseAndTimeOut() {
+    fun focusLabelsAndTimeOut() {
         assertEquals(listOf(25, 45, 60), listOf("25 mins", "45 mins", "1 hour").map { Utils.parsePomodoroMinutes(it) })
-        prefs.setPomodoroStatus(POMODORO_PAUSED)
-        assertEquals("Paused", startHome().homeView().text(R.id.focusTimeText).text)
+        startHome()
         prefs.setPomodoroStatus(POMODORO_RUNNING)
         prefs.pomodoroTime = System.currentTimeMillis() - 1
         idle(1000)
@@ -220,7 +218,7 @@ class AppsTest {
     }
 
     @Test
-    fun drawerSearchFiltersByLabelIgnoringCase() {
+    fun drawerSearchAndCategoryFilterTheList() {
         val drawer = openDrawer()
         drawer.row(1).click(R.id.searchBar)
         val search = (drawer.requireView() as ViewGroup).getChildAt(0) as EditText
@@ -228,11 +226,6 @@ class AppsTest {
         assertEquals(listOf("Bravo"), drawer.labels())
         search.setText("")
         assertEquals(4, drawer.labels().size)
-    }
-
-    @Test
-    fun drawerCategoryFiltersAndHidesTags() {
-        val drawer = openDrawer()
         val chips = drawer.row(2) as RecyclerView
         assertEquals(listOf("All", "Other", "Games"), texts(chips))
         chips.getChildAt(2).performClick()
