@@ -31,10 +31,10 @@ public class ViewBindings {
             Files.writeString(new File(args[1], cls + ".kt").toPath(), "package com.app.flowlauncher.databinding\n\n"
                 + "import android.view.LayoutInflater\nimport android.view.View\nimport android.view.ViewGroup\nimport com.app.flowlauncher.R\n\n"
                 + "class " + cls + "(val root: " + rootType + fields + ") {\n    companion object {\n"
-                + "        @JvmStatic @JvmOverloads fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attach: Boolean = false): " + cls + " {\n"
+                + "        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attach: Boolean = false): " + cls + " {\n"
                 + "            val view = inflater.inflate(R.layout." + layout + ", parent, false)\n"
                 + "            if (attach) parent!!.addView(view)\n            return bind(view)\n        }\n\n"
-                + "        @JvmStatic fun bind(view: View) = " + cls + "(view as " + rootType + finds + ")\n    }\n}\n");
+                + "        fun bind(view: View) = " + cls + "(view as " + rootType + finds + ")\n    }\n}\n");
         }
     }
 }

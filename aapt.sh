@@ -1,6 +1,5 @@
 #!/bin/sh
-# Run by mvn with the AARs that dependency:build-classpath lists: puts their classes into target/classes,
-# links their res/ (made readable by aapt v1) and the app's into R, then makes the ViewBinding classes.
+# Run by mvn with the AARs listed in $1: their classes into target/classes, their res/ and the app's into R.
 set -eu
 T=target; A=$T/aar; S=; P=
 rm -rf $A $T/generated-sources/r; mkdir -p $A $T/generated-sources/r $T/classes $T/test-classes/com/android/tools

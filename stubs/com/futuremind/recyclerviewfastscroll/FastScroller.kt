@@ -1,6 +1,5 @@
-// Stand-in for the fast-scroll library's scroller view (no registry serves the library): a strip
-// beside a RecyclerView; dragging along it scrolls the list to the same fraction and shows the
-// section title of the row there, asked of the adapter when it is a SectionTitleProvider.
+// Stand-in for the fast-scroll library's view (not served): dragging it scrolls the RecyclerView to the same
+// fraction and shows the adapter's section title for that row.
 package com.futuremind.recyclerviewfastscroll
 
 import android.content.Context

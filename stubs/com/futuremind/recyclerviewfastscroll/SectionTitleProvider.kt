@@ -1,5 +1,4 @@
-// Stand-in for the fast-scroll library's interface (no registry serves the library): the adapter
-// names the section of a row for the scroller's bubble.
+// Stand-in for the fast-scroll library's interface (not served): names a row's section.
 package com.futuremind.recyclerviewfastscroll
 
 interface SectionTitleProvider {

@@ -1,5 +1,4 @@
-// Stand-in for Firebase's FirebaseApp (no registry serves Firebase): keeps the application context
-// for the other Firebase stand-ins.
+// Stand-in for Firebase's FirebaseApp (no registry serves Firebase): keeps the app context.
 package com.google.firebase
 
 import android.content.Context

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Analytics (no registry serves it): writes each event and its parameters to
-// the device log under the tag "Analytics" instead of sending them.
+// Stand-in for Firebase Analytics (not served): logs each event and its parameters under the tag "Analytics".
 package com.google.firebase.analytics
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics (no registry serves it): writes the reports to the device log.
+// Stand-in for Firebase Crashlytics (not served): writes the reports to the device log.
 package com.google.firebase.crashlytics
 
 import android.util.Log

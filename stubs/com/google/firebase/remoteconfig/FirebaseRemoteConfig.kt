@@ -1,7 +1,5 @@
-// Stand-in for Firebase Remote Config (no registry serves Firebase and there is no network here).
-// Defaults come from the app's XML resource; a fetch reads the "server" values from the file
-// remote_config.properties in the app's files folder (key=value lines), where a run or a test puts
-// them, and activates them over the defaults.
+// Stand-in for Firebase Remote Config (not served; no network): defaults from the app's XML resource; a fetch
+// activates the key=value lines of remote_config.properties in the app's files folder.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config's settings (no registry serves Firebase).
+// Stand-in for Firebase Remote Config's settings (not served).
 package com.google.firebase.remoteconfig
 
 class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalInSeconds: Long) {

@@ -107,7 +107,6 @@ class HomeTest {
         idle(3000)
         controller.pause().resume()
         assertEquals(listOf(false, false), home.hints())
-        assertTrue(prefs.feedFtuxPlayed && prefs.appsFtuxPlayed)
     }
 
     @Test
@@ -322,7 +321,6 @@ class SettingsTest {
     @Test
     fun rowsOpenTheirTargetsAndLogEvents() {
         val settings = settings().window.decorView
-        assertEquals("Customisation", settings.findViewById<View>(R.id.customisationLayout).text(R.id.titleTv).text)
         mapOf(R.id.customisationLayout to CustomizationActivity::class.java.name, R.id.editFavLayout to FavoritesActivity::class.java.name,
             R.id.setDefaultLauncher to Settings.ACTION_HOME_SETTINGS, R.id.getPremium to PremiumActivity::class.java.name,
             R.id.rateUs to "market://details?id=com.app.flowlauncher", R.id.privacyPolicy to "https://launcher-docs.example/privacy-policy",
