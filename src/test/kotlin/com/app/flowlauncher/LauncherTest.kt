@@ -98,11 +98,12 @@ class HomeTest {
 
     @Test
     fun hintsPlayOnceEachInOrder() {
+        val first = startHome()
+        assertEquals(listOf(true, false), first.hints())
+        first.supportFragmentManager.beginTransaction().detach(first.fragment<HomeVerticalSlidingFragment>()).commitNow()
+        idle(3000)
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = controller.get()
-        assertEquals(listOf(true, false), home.hints())
-        idle(3000)
-        controller.pause().resume()
         assertEquals(listOf(false, true), home.hints())
         idle(3000)
         controller.pause().resume()
@@ -225,6 +226,8 @@ class AppsTest {
         assertEquals(listOf("Bravo"), drawer.labels())
         search.setText("")
         assertEquals(4, drawer.labels().size)
+        drawer.adapter.notifyItemChanged(2)
+        idle(100)
         val chips = drawer.row(2) as RecyclerView
         assertEquals(listOf("All", "Other", "Games"), texts(chips))
         chips.getChildAt(2).performClick()

@@ -21,6 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -43,6 +44,7 @@ class AppDrawerAdapter(
     private var lastScrolledTag = ""
 
     fun updateCategoriesData(newList: List<AppCategoryModel>) {
+        categories = newList
         categoriesAdapter?.setData(newList)
     }
     companion object {
@@ -82,7 +84,7 @@ class AppDrawerAdapter(
         fun bind() {
             val layoutManager = LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)
             // A new adapter is built on every bind and kept in the field, so updateCategoriesData
-            // reaches the one on screen; before the first bind that call does nothing.
+            // reaches the one on screen.
             categoriesAdapter = CategoriesAppsAdapter(categories.toMutableList(), onCategoriesClicked)
             binding.categoryRecyclerView.adapter = categoriesAdapter
             binding.categoryRecyclerView.layoutManager = layoutManager
@@ -94,6 +96,7 @@ class AppDrawerAdapter(
 
     inner class ViewHolder(val binding: AppNameLayoutBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        private var iconJob: Job? = null
         fun bind(position: Int) {
             try {
                 val packageManager = binding.root.context.applicationContext.packageManager
@@ -125,10 +128,11 @@ class AppDrawerAdapter(
                     usageTimeText.text = usageTime
                 }
 
+                iconJob?.cancel()
                 if (!hideAppIcons) {
                     // Icon lookup runs on the IO dispatcher; the drawable is applied back on the
                     // main thread.
-                    CoroutineScope(Dispatchers.Main).launch {
+                    iconJob = CoroutineScope(Dispatchers.Main).launch {
                         val icon = loadImageInBackground(
                             packageName = packageName,
                             context = binding.root.context,

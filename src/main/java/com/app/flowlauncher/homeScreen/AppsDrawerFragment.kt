@@ -100,7 +100,6 @@ class AppsDrawerFragment : BaseFragment() {
             val apps = list.filterIsInstance<AllAppsSealedModel.AppInfoModel>()
             fragment.categories = listOf(AppCategoryModel("All", null)) + apps.mapNotNull { it.category }.distinct().sorted()
                 .map { AppCategoryModel(ApplicationInfo.getCategoryTitle(fragment.context, it)?.toString() ?: "Other", it) }
-            fragment.adapter.categories = fragment.categories
             fragment.adapter.updateCategoriesData(fragment.categories)
             fragment.showApps()
         }

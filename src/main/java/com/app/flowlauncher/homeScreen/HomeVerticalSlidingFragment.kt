@@ -87,8 +87,8 @@ class HomeVerticalSlidingFragment : BaseFragment(), HomeCallInterface {
                 // that time plays the hint again.
                 Handler().postDelayed({
                     activity?.runOnUiThread {
-                        binding.feedsAnim.visibility = View.GONE
-                        binding.feedsAnim.cancelAnimation()
+                        _binding?.feedsAnim?.visibility = View.GONE
+                        _binding?.feedsAnim?.cancelAnimation()
                         sharedPreferencesHelper.setFeedFtuxPlayed()
                     }
                 }, 3000)
@@ -99,8 +99,8 @@ class HomeVerticalSlidingFragment : BaseFragment(), HomeCallInterface {
                 Handler().postDelayed({
                     activity?.runOnUiThread {
 
-                        binding.swipeUpAnim.visibility = View.GONE
-                        binding.swipeUpAnim.cancelAnimation()
+                        _binding?.swipeUpAnim?.visibility = View.GONE
+                        _binding?.swipeUpAnim?.cancelAnimation()
                         sharedPreferencesHelper.setAppsFtuxPlayed()
                     }
                 }, 3000)
