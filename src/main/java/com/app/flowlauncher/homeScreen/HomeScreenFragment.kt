@@ -41,16 +41,16 @@ class HomeScreenFragment : BaseFragment() {
         viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(requireActivity().application))[HomeScreenViewModel::class.java]
         viewModel.favorites.observe(viewLifecycleOwner, HomeScreenFragmentListObserver(this))
         viewModel.focusTimeLeft.observe(viewLifecycleOwner, HomeScreenFragmentTextObserver(this))
-        viewModel.focusOn.observe(viewLifecycleOwner, HomeScreenFragmentFlagObserver(this))
-        viewModel.updateAvailable.observe(viewLifecycleOwner, HomeScreenFragmentSecondFlagObserver(this))
+        viewModel.focusOn.observe(viewLifecycleOwner, HomeScreenFragmentFocusFlagObserver(this))
+        viewModel.updateAvailable.observe(viewLifecycleOwner, HomeScreenFragmentUpdateFlagObserver(this))
         viewModel.nextMeeting.observe(viewLifecycleOwner, HomeScreenFragmentMeetingObserver(this))
-        binding.startFocus.setOnClickListener(HomeScreenFragmentPomodoroFirstClickListener(this))
-        binding.pauseFocus.setOnClickListener(HomeScreenFragmentPomodoroSecondClickListener(this))
-        binding.stopFocus.setOnClickListener(HomeScreenFragmentPomodoroThirdClickListener(this))
-        binding.goalFocus.setOnClickListener(HomeScreenFragmentPomodoroFourthClickListener(this))
+        binding.startFocus.setOnClickListener(HomeScreenFragmentPomodoroStartClickListener(this))
+        binding.pauseFocus.setOnClickListener(HomeScreenFragmentPomodoroPauseClickListener(this))
+        binding.stopFocus.setOnClickListener(HomeScreenFragmentPomodoroStopClickListener(this))
+        binding.goalFocus.setOnClickListener(HomeScreenFragmentPomodoroGoalClickListener(this))
         binding.resumeFocus.setOnClickListener(HomeScreenFragmentResumeClickListener(this))
         binding.updateBanner.setOnClickListener(HomeScreenFragmentUpdateClickListener(this))
-        binding.meetingCard.setOnClickListener(HomeScreenFragmentViewCreatedClickListener(this))
+        binding.meetingCard.setOnClickListener(HomeScreenFragmentMeetingClickListener(this))
         viewLifecycleOwner.lifecycleScope.launch {
             initFirebaseRemoteConfigSuspend()
             viewModel.checkUpdate()
@@ -91,7 +91,7 @@ class HomeScreenFragment : BaseFragment() {
             fragment.binding.focusTimeText.text = text
         }
 
-        fun handleFlag(fragment: HomeScreenFragment, focusOn: Boolean) {
+        fun handleFocusFlag(fragment: HomeScreenFragment, focusOn: Boolean) {
             val paused = fragment.viewModel.pomodoroStatus == SharedPreferencesHelper.POMODORO_PAUSED
             with(fragment.binding) {
                 focusTimeText.isVisible = focusOn
@@ -103,7 +103,7 @@ class HomeScreenFragment : BaseFragment() {
             }
         }
 
-        fun handleSecondFlag(fragment: HomeScreenFragment, updateAvailable: Boolean) {
+        fun handleUpdateFlag(fragment: HomeScreenFragment, updateAvailable: Boolean) {
             fragment.binding.updateBanner.isVisible = updateAvailable
         }
 
@@ -112,23 +112,23 @@ class HomeScreenFragment : BaseFragment() {
             fragment.binding.meetingCard.text = "Next: " + meeting.describe(fragment.requireContext())
         }
 
-        fun handlePomodoroFirst(fragment: HomeScreenFragment, view: View) {
+        fun handlePomodoroStart(fragment: HomeScreenFragment, view: View) {
             Utils.vibrate(view)
             PomodoroDialog().show(fragment.childFragmentManager, "pomodoro")
         }
 
-        fun handlePomodoroSecond(fragment: HomeScreenFragment, view: View) = fragment.viewModel.pausePomodoro()
+        fun handlePomodoroPause(fragment: HomeScreenFragment, view: View) = fragment.viewModel.pausePomodoro()
 
-        fun handlePomodoroThird(fragment: HomeScreenFragment, view: View) = fragment.viewModel.stopPomodoro()
+        fun handlePomodoroStop(fragment: HomeScreenFragment, view: View) = fragment.viewModel.stopPomodoro()
 
-        fun handlePomodoroFourth(fragment: HomeScreenFragment, view: View) =
+        fun handlePomodoroGoal(fragment: HomeScreenFragment, view: View) =
             fragment.startActivity(Intent(view.context, PomodoroActivity::class.java))
 
         fun handleResumeClick(fragment: HomeScreenFragment, view: View) = fragment.viewModel.resumePomodoro()
 
         fun handleUpdateClick(fragment: HomeScreenFragment, view: View) = Utils.openStoreListing(view.context)
 
-        fun handleViewCreatedClick(fragment: HomeScreenFragment, view: View) {
+        fun handleMeetingClick(fragment: HomeScreenFragment, view: View) {
             val meeting = fragment.viewModel.nextMeeting.value ?: return
             fragment.startActivity(Intent(Intent.ACTION_VIEW,
                 ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, meeting.id)))

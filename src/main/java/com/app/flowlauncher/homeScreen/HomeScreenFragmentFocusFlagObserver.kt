@@ -2,9 +2,9 @@ package com.app.flowlauncher.homeScreen
 
 import androidx.lifecycle.Observer
 
-class HomeScreenFragmentFlagObserver(private val fragment: HomeScreenFragment) : Observer<Any> {
+class HomeScreenFragmentFocusFlagObserver(private val fragment: HomeScreenFragment) : Observer<Any> {
     override fun onChanged(value: Any) {
         // Throws ClassCastException when the emitted value is anything but a Boolean.
-        HomeScreenFragment.handleFlag(fragment, value as Boolean)
+        HomeScreenFragment.handleFocusFlag(fragment, value as Boolean)
     }
 }

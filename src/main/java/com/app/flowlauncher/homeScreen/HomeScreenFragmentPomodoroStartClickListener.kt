@@ -2,9 +2,9 @@ package com.app.flowlauncher.homeScreen
 
 import android.view.View
 
-class HomeScreenFragmentPomodoroFirstClickListener(private val fragment: HomeScreenFragment) : View.OnClickListener {
+class HomeScreenFragmentPomodoroStartClickListener(private val fragment: HomeScreenFragment) : View.OnClickListener {
     override fun onClick(view: android.view.View) {
         // The fragment reference lives as long as the view holding this listener.
-        HomeScreenFragment.handlePomodoroFirst(fragment, view)
+        HomeScreenFragment.handlePomodoroStart(fragment, view)
     }
 }

@@ -2,9 +2,9 @@ package com.app.flowlauncher.homeScreen
 
 import android.view.View
 
-class HomeScreenFragmentViewCreatedClickListener(private val fragment: HomeScreenFragment) : View.OnClickListener {
+class HomeScreenFragmentMeetingClickListener(private val fragment: HomeScreenFragment) : View.OnClickListener {
     override fun onClick(view: android.view.View) {
         // Each click forwards the clicked view along with the captured fragment.
-        HomeScreenFragment.handleViewCreatedClick(fragment, view)
+        HomeScreenFragment.handleMeetingClick(fragment, view)
     }
 }

@@ -1,0 +1,9 @@
+package com.app.flowlauncher.homeScreen
+
+import android.view.View
+
+class HomeScreenFragmentPomodoroGoalClickListener(private val fragment: HomeScreenFragment) : View.OnClickListener {
+    override fun onClick(view: android.view.View) {
+        HomeScreenFragment.handlePomodoroGoal(fragment, view)
+    }
+}
