@@ -2,9 +2,8 @@ package com.app.flowlauncher.homeScreen
 
 import androidx.lifecycle.Observer
 
-class HomeScreenFragmentListObserver(private val fragment: HomeScreenFragment) : Observer<Any> {
-    override fun onChanged(value: Any) {
-        // Only the List type is verified; elements are passed on unchecked.
-        HomeScreenFragment.handleList(fragment, value as List<*>)
+class HomeScreenFragmentListObserver(private val fragment: HomeScreenFragment) : Observer<List<*>> {
+    override fun onChanged(value: List<*>) {
+        HomeScreenFragment.handleList(fragment, value)
     }
 }

@@ -2,9 +2,8 @@ package com.app.flowlauncher.homeScreen
 
 import androidx.lifecycle.Observer
 
-class HomeScreenFragmentTextObserver(private val fragment: HomeScreenFragment) : Observer<Any> {
-    override fun onChanged(value: Any) {
-        // A non-String emission makes this cast fail with ClassCastException.
-        HomeScreenFragment.handleText(fragment, value as String)
+class HomeScreenFragmentTextObserver(private val fragment: HomeScreenFragment) : Observer<String> {
+    override fun onChanged(value: String) {
+        HomeScreenFragment.handleText(fragment, value)
     }
 }

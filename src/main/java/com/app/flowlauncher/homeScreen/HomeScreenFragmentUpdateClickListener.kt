@@ -3,7 +3,7 @@ package com.app.flowlauncher.homeScreen
 import android.view.View
 
 class HomeScreenFragmentUpdateClickListener(private val fragment: HomeScreenFragment) : View.OnClickListener {
-    override fun onClick(view: android.view.View) {
+    override fun onClick(view: View) {
         // Each click passes the clicked view and the captured fragment onward.
         HomeScreenFragment.handleUpdateClick(fragment, view)
     }
