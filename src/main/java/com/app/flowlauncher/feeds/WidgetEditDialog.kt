@@ -66,15 +66,15 @@ class WidgetEditDialog : BottomSheetDialogFragment() {
         // Each row's text, details and icon trigger the same action. With no widgetId the sheet
         // still dismisses without reporting.
         binding.resizeWidget.setOnClickListener {
-            widgetId?.let { it1 -> itemClickListener?.resizeClicked(it1) }
+            widgetId?.let { id -> itemClickListener?.resizeClicked(id) }
             dismiss()
         }
         binding.resizeDetails.setOnClickListener {
-            widgetId?.let { it1 -> itemClickListener?.resizeClicked(it1) }
+            widgetId?.let { id -> itemClickListener?.resizeClicked(id) }
             dismiss()
         }
         binding.resizeIv.setOnClickListener {
-            widgetId?.let { it1 -> itemClickListener?.resizeClicked(it1) }
+            widgetId?.let { id -> itemClickListener?.resizeClicked(id) }
             dismiss()
         }
 
